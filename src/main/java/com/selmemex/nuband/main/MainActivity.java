@@ -128,7 +128,7 @@ ActivityFragment.OnShareListener
 		setContentView(R.layout.activity_main);
 		language = initLanguage();//捕捉当前运行界面语言
 		Intent intent = getIntent();
-		isNewStartup = intent.getBooleanExtra("KEY_IS_START_UP", false);
+		isNewStartup = intent.getBooleanExtra("KEY_IS_START_UP", getSharedPreferences("NUBAND", Context.MODE_PRIVATE).getBoolean("KEY_IS_START_UP", true));
 		initUI();
 		if(checkPermissions()) {
 			requestPermissions(requestPermissionList);

@@ -184,9 +184,6 @@ public class SettingsFragment extends Fragment{
 		
 	}
 	
-	/**
-	 * Each image update is guarded, so this is a no-op while image_state_bind is null.
-	 */
 	public void initBindState(){
 		
 		if(BindHelper.getLastSyncDeviceAddress(getActivity()) == null){
@@ -229,6 +226,15 @@ public class SettingsFragment extends Fragment{
 		radio_imperial.setOnCheckedChangeListener(myOnCheckedChangeListener);
 		radio_imperial.setTypeface(font);
 		
+		image_state_bind = (ImageView)view.findViewById(R.id.image_state_bind);
+		image_state_bind.setOnClickListener(new View.OnClickListener(){
+			@Override
+			public void onClick(View v) {
+				showUnboundDialog(getActivity());
+			}
+		});
+		button_switch_bluetooth = (ToggleButton)view.findViewById(R.id.button_switch_bluetooth);
+		button_switch_bluetooth.setOnCheckedChangeListener(myOnCheckedChangeListener);
 
 	}
 	
@@ -258,6 +264,13 @@ public class SettingsFragment extends Fragment{
 						saveMeasure();
 						//调用主界面，更改当前界面数值
 						mCallback.onSelectImperial();
+					}
+					break;
+				case R.id.button_switch_bluetooth:
+					if(isChecked){
+						mCallback.onBluetoothConnect();
+					}else{
+						mCallback.onBluetoothDisconnect();
 					}
 					break;
 			}

@@ -294,9 +294,9 @@ public class SettingsAlarmFragment extends Fragment {
                 }
             });
 
-            mPopupWindow_time_24.showAtLocation(getActivity().findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
+            mPopupWindow_time_24.showAtLocation((View) getActivity().findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
         } else {
-            mPopupWindow_time_24.showAtLocation(getActivity().findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
+            mPopupWindow_time_24.showAtLocation((View) getActivity().findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
         }
 
         // This runs after the popup is shown, so each opening starts from the displayed time
@@ -365,9 +365,9 @@ public class SettingsAlarmFragment extends Fragment {
                 }
             });
 
-            mPopupWindow_time_12.showAtLocation(getActivity().findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
+            mPopupWindow_time_12.showAtLocation((View) getActivity().findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
         } else {
-            mPopupWindow_time_12.showAtLocation(getActivity().findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
+            mPopupWindow_time_12.showAtLocation((View) getActivity().findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
         }
 
         String time = text_time.getText().toString();
@@ -428,9 +428,9 @@ public class SettingsAlarmFragment extends Fragment {
                 }
             });
 
-            mPopupWindow_period.showAtLocation(getActivity().findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
+            mPopupWindow_period.showAtLocation((View) getActivity().findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
         } else {
-            mPopupWindow_period.showAtLocation(getActivity().findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
+            mPopupWindow_period.showAtLocation((View) getActivity().findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
         }
 
         String duration = text_duration.getText().toString();

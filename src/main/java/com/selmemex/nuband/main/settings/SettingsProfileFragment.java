@@ -328,11 +328,11 @@ public class SettingsProfileFragment extends Fragment
 					mPopupWindow_language.dismiss();
 				}
 			});
-			mPopupWindow_language.showAtLocation(getActivity().findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
+			mPopupWindow_language.showAtLocation((View) getActivity().findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
 		}
 		else
 		{
-			mPopupWindow_language.showAtLocation(getActivity().findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
+			mPopupWindow_language.showAtLocation((View) getActivity().findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
 		}
 		
 		// The wheel is moved to the entry that matches the current button text. The text
@@ -383,11 +383,11 @@ public class SettingsProfileFragment extends Fragment
 					mPopupWindow_timeDisplay.dismiss();
 				}
 			});
-			mPopupWindow_timeDisplay.showAtLocation(getActivity().findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
+			mPopupWindow_timeDisplay.showAtLocation((View) getActivity().findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
 		}
 		else
 		{
-			mPopupWindow_timeDisplay.showAtLocation(getActivity().findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
+			mPopupWindow_timeDisplay.showAtLocation((View) getActivity().findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
 		}
 		
 		String defaultValue = text_timeDisplay.getText().toString();

@@ -288,11 +288,11 @@ public class SettingsReminderFragment extends Fragment {
 			// The popup is anchored to the activity's layout_main, so the hosting activity must
 			// contain that id.
 			mPopupWindow_begin_24.showAtLocation(
-					getActivity().findViewById(R.id.layout_main),
+					(View) getActivity().findViewById(R.id.layout_main),
 					Gravity.BOTTOM, 0, 0);
 		} else {
 			mPopupWindow_begin_24.showAtLocation(
-					getActivity().findViewById(R.id.layout_main),
+					(View) getActivity().findViewById(R.id.layout_main),
 					Gravity.BOTTOM, 0, 0);
 		}
 
@@ -342,11 +342,11 @@ public class SettingsReminderFragment extends Fragment {
 			});
 
 			mPopupWindow_begin_12.showAtLocation(
-					getActivity().findViewById(R.id.layout_main),
+					(View) getActivity().findViewById(R.id.layout_main),
 					Gravity.BOTTOM, 0, 0);
 		} else {
 			mPopupWindow_begin_12.showAtLocation(
-					getActivity().findViewById(R.id.layout_main),
+					(View) getActivity().findViewById(R.id.layout_main),
 					Gravity.BOTTOM, 0, 0);
 		}
 
@@ -394,11 +394,11 @@ public class SettingsReminderFragment extends Fragment {
 			});
 
 			mPopupWindow_end_24.showAtLocation(
-					getActivity().findViewById(R.id.layout_main),
+					(View) getActivity().findViewById(R.id.layout_main),
 					Gravity.BOTTOM, 0, 0);
 		} else {
 			mPopupWindow_end_24.showAtLocation(
-					getActivity().findViewById(R.id.layout_main),
+					(View) getActivity().findViewById(R.id.layout_main),
 					Gravity.BOTTOM, 0, 0);
 		}
 
@@ -451,11 +451,11 @@ public class SettingsReminderFragment extends Fragment {
 			});
 
 			mPopupWindow_end_12.showAtLocation(
-					getActivity().findViewById(R.id.layout_main),
+					(View) getActivity().findViewById(R.id.layout_main),
 					Gravity.BOTTOM, 0, 0);
 		} else {
 			mPopupWindow_end_12.showAtLocation(
-					getActivity().findViewById(R.id.layout_main),
+					(View) getActivity().findViewById(R.id.layout_main),
 					Gravity.BOTTOM, 0, 0);
 		}
 
@@ -502,11 +502,11 @@ public class SettingsReminderFragment extends Fragment {
 			});
 
 			mPopupWindow_interval.showAtLocation(
-					getActivity().findViewById(R.id.layout_main),
+					(View) getActivity().findViewById(R.id.layout_main),
 					Gravity.BOTTOM, 0, 0);
 		} else {
 			mPopupWindow_interval.showAtLocation(
-					getActivity().findViewById(R.id.layout_main),
+					(View) getActivity().findViewById(R.id.layout_main),
 					Gravity.BOTTOM, 0, 0);
 		}
 
