@@ -27,8 +27,9 @@ import wb013.StandInBand;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the app as its user would: MainActivity launched after the set-up (Activity tab), the
- * location permissions granted, NubandBLEService bound, Bluetooth on or off, stand-in bands in range.
+ * Runs the app as its user would: MainActivity launched as the launcher does, after the set-up
+ * (Activity tab) unless told otherwise, the location permissions granted, NubandBLEService bound,
+ * Bluetooth on or off, stand-in bands in range.
  * Waits are bounded real-time loops that run the main looper. Call {@link #close()} after each test.
  */
 public class AppDriver {
@@ -39,15 +40,21 @@ public class AppDriver {
 	private final List<StandInBand> bands = new ArrayList<StandInBand>();
 
 	public static AppDriver launch(boolean bluetoothOn){
+		return launch(bluetoothOn, true);
+	}
+
+	/** Launches MainActivity through the launcher's intent; setupDone false is a first start. */
+	public static AppDriver launch(boolean bluetoothOn, boolean setupDone){
 		AppDriver driver = new AppDriver();
 		Application app = driver.app;
-		app.getSharedPreferences("NUBAND", Context.MODE_PRIVATE).edit().putBoolean("KEY_IS_START_UP", false).commit();
+		if(setupDone) app.getSharedPreferences("NUBAND", Context.MODE_PRIVATE).edit().putBoolean("KEY_IS_START_UP", false).commit();
 		shadowOf(app).grantPermissions(Global.ARRAY_PERMISSION);
 		NubandBLEService service = Robolectric.buildService(NubandBLEService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NubandBLEService.class),
 				service.onBind(new Intent(app, NubandBLEService.class)));
 		shadowOf(driver.adapter).setEnabled(bluetoothOn);
-		driver.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		driver.activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
 		driver.idle();
 		return driver;
 	}
