@@ -38,16 +38,6 @@ public class CalendarHelper {
 	}
 
 	/**
-	 * The pages never go past today: a month or a year forward from the 29th to the 31st can land
-	 * after today, so the result is today then.
-	 */
-	private static Calendar addNotPastToday(Calendar c, int field, int amount){
-		Calendar calendar = add(c, field, amount);
-		Calendar today = getToday();
-		return calendar.after(today) ? today : calendar;
-	}
-
-	/**
 	 * @return today 00:00:00.000
 	 */
 	public static Calendar getToday(){
@@ -59,7 +49,7 @@ public class CalendarHelper {
 	}
 
 	public static Calendar addADay(Calendar c){
-		return addNotPastToday(c, Calendar.DAY_OF_MONTH, 1);
+		return add(c, Calendar.DAY_OF_MONTH, 1);
 	}
 
 	public static Calendar minAWeek(Calendar c){
@@ -67,7 +57,7 @@ public class CalendarHelper {
 	}
 
 	public static Calendar addAWeek(Calendar c){
-		return addNotPastToday(c, Calendar.DAY_OF_MONTH, 7);
+		return add(c, Calendar.DAY_OF_MONTH, 7);
 	}
 
 	public static Calendar minAMonth(Calendar c){
@@ -75,7 +65,7 @@ public class CalendarHelper {
 	}
 
 	public static Calendar addAMonth(Calendar c){
-		return addNotPastToday(c, Calendar.MONTH, 1);
+		return add(c, Calendar.MONTH, 1);
 	}
 
 	public static Calendar minAYear(Calendar c){
@@ -83,7 +73,7 @@ public class CalendarHelper {
 	}
 
 	public static Calendar addAYear(Calendar c){
-		return addNotPastToday(c, Calendar.YEAR, 1);
+		return add(c, Calendar.YEAR, 1);
 	}
 
 	/**
