@@ -38,6 +38,17 @@ public class CalendarHelper {
 	}
 
 	/**
+	 * A month or a year forward can land after today (back from Mar 31 to Feb 29, forward to Mar 29,
+	 * then to Apr 29), though the pages only step forward from a date before today; the result is
+	 * today then, so the pages never go past today.
+	 */
+	private static Calendar addNotPastToday(Calendar c, int field, int amount){
+		Calendar calendar = add(c, field, amount);
+		Calendar today = getToday();
+		return calendar.after(today) ? today : calendar;
+	}
+
+	/**
 	 * @return today 00:00:00.000
 	 */
 	public static Calendar getToday(){
@@ -65,7 +76,7 @@ public class CalendarHelper {
 	}
 
 	public static Calendar addAMonth(Calendar c){
-		return add(c, Calendar.MONTH, 1);
+		return addNotPastToday(c, Calendar.MONTH, 1);
 	}
 
 	public static Calendar minAYear(Calendar c){
@@ -73,7 +84,7 @@ public class CalendarHelper {
 	}
 
 	public static Calendar addAYear(Calendar c){
-		return add(c, Calendar.YEAR, 1);
+		return addNotPastToday(c, Calendar.YEAR, 1);
 	}
 
 	/**

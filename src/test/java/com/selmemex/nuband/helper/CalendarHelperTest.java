@@ -61,7 +61,7 @@ public class CalendarHelperTest {
 	}
 
 	@Test
-	public void stepsBackAndForth_returnNewDates(){
+	public void stepsBackAndForth_returnNewDates_neverPastToday(){
 		Calendar c = at(2024, 3, 31, 0, 0);
 		assertEquals("2024-03-30", day(CalendarHelper.minADay(c)));
 		assertEquals("2024-03-24", day(CalendarHelper.minAWeek(c)));
@@ -74,7 +74,9 @@ public class CalendarHelperTest {
 		assertEquals(0, today.get(Calendar.HOUR_OF_DAY) + today.get(Calendar.MINUTE) + today.get(Calendar.MILLISECOND));
 		assertEquals(today, CalendarHelper.addADay(CalendarHelper.minADay(today)));
 		assertEquals(today, CalendarHelper.addAWeek(CalendarHelper.minAWeek(today)));
+		assertEquals(today, CalendarHelper.addAMonth(today));
 		assertFalse(CalendarHelper.addAMonth(CalendarHelper.minAMonth(today)).after(today));
+		assertEquals(today, CalendarHelper.addAYear(today));
 	}
 
 	@Test
