@@ -353,6 +353,7 @@ ActivityFragment.OnShareListener
 	public void onBluetoothDisconnect()
 	{
 		TYPE_BLE = 10;
+		cancelAllTimer();
 		disconnectDevice(mService);
 	}
 

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+import java.util.Map;
 
 import kankan.wheel.widget.WheelView;
 import wb013.StandInBand;
@@ -150,17 +151,25 @@ public class SettingsTest {
 	@Test
 	public void bluetoothToggleStartsAndStopsTheScan(){
 		openSettings(0);
+		final String address = "C4:7F:51:13:00:01";
+		StandInBand band = new StandInBand("wb013-0A", address);
+		driver.withBand(band);
 		View toggle = view(R.id.button_switch_bluetooth);
 		driver.tap(toggle);
 		assertFalse(shadowOf(driver.adapter).getLeScanCallbacks().isEmpty());
 		Dialog connecting = ShadowDialog.getLatestDialog();
 		assertTrue(connecting.isShowing());
+		// the band is found before the toggle goes off
+		Map<?, ?> found = ReflectionHelpers.getField(driver.activity, "deviceMap");
+		assertTrue(driver.waitFor(() -> !found.isEmpty(), 5000));
 
 		driver.tap(toggle);
 		assertTrue(shadowOf(driver.adapter).getLeScanCallbacks().isEmpty());
 		assertFalse(connecting.isShowing());
-		// the off path leaves the connect timer running: let it end here, not in the next test
-		driver.waitForToast(R.string.connect_timeout, 10000);
+		// past the 6 s connect timer: no connection, no sync, no timeout
+		final String finished = driver.activity.getString(R.string.sync_finish), timeout = driver.activity.getString(R.string.connect_timeout);
+		assertFalse(driver.waitFor(() -> band.told().unit != -1 || ShadowToast.showedToast(finished) || ShadowToast.showedToast(timeout)
+				|| !shadowOf(driver.adapter.getRemoteDevice(address)).getBluetoothGatts().isEmpty(), 8000));
 	}
 
 	@Test
