@@ -2,6 +2,7 @@ package com.selmemex.nuband.main;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +43,7 @@ import wb013.StandInBand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -325,6 +328,17 @@ public class SettingsTest {
 		assertEquals(View.GONE, third.findViewById(R.id.text_size_list_big).getVisibility());
 		assertEquals(R.drawable.user_manual_img_3,
 				shadowOf(((ImageView) third.findViewById(R.id.list_ImageView)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	@Config(qualifiers = "it")
+	public void userManualShowsTheEnglishPicturesInAnotherLanguage(){
+		openSettings(0);
+		driver.tapOnClick("onClickReadMe");
+		ListView list = view(R.id.user_nummal_list);
+		Drawable third = ((ImageView) list.getAdapter().getView(2, null, list).findViewById(R.id.list_ImageView)).getDrawable();
+		assertNotNull(third);
+		assertEquals(R.drawable.user_manual_img_3, shadowOf(third).getCreatedFromResId());
 	}
 
 	@Test

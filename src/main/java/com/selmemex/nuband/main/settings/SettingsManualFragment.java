@@ -52,6 +52,9 @@ public class SettingsManualFragment extends Fragment {
 		// Only the two-letter language code is compared, so a region such as "en-GB" still matches
 		// "en".
 		String lan = getResources().getConfiguration().locale.getLanguage();
+		// Any language without its own pictures shows the English ones.
+		if (!lan.equals("fr") && !lan.equals("de") && !lan.equals("es"))
+			lan = "en";
 		Log.i("asfjasopfasas", "initLanguage = " + lan);
 		return lan;
 	}
@@ -110,8 +113,6 @@ public class SettingsManualFragment extends Fragment {
 		userManuals.add(userManual1);
 		
 		UserManual userManual2 = new UserManual();
-		// For languages other than en, fr, de and es, the image stays 0 and this entry is left
-		// with no content at all.
 		if (language != null && language.equals("en"))
 			userManual2.setImgView(R.drawable.user_manual_img_3);
 		else if (language != null && language.equals("fr"))
@@ -130,7 +131,6 @@ public class SettingsManualFragment extends Fragment {
 		
 		UserManual userManual5 = new UserManual();
 		userManual5.setSmallText(R.string.user_manual_sam_5);
-		// For a language with no matching image, this entry falls back to text only.
 		if (language != null && language.equals("en"))
 			userManual5.setImgView(R.drawable.user_manual_img_5);
 		else if (language != null && language.equals("fr"))
