@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +27,7 @@ public class ShareHelper {
 	 * Stores the page image where a sharing app can read it: in the media store (a content Uri;
 	 * below Android 10 this needs WRITE_EXTERNAL_STORAGE). When the media store takes no image
 	 * (no media provider, as under Robolectric, or no storage permission) it is written as a JPEG
-	 * to the app's external cache folder and a file Uri is returned.
+	 * to the app's external cache folder and a content Uri of that file is returned.
 	 * @return the image's Uri, null if it could not be written
 	 */
 	public static Uri getImageUri(Context context, Bitmap bitmap){
@@ -47,6 +48,6 @@ public class ShareHelper {
 			e.printStackTrace();
 			return null;
 		}
-		return Uri.fromFile(file);
+		return FileProvider.getUriForFile(context, "com.selmemex.nuband.fileprovider", file);
 	}
 }

@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.selmemex.nuband.AppDriver;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
+import java.io.File;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -129,7 +130,7 @@ public class ActivityTabTest {
 	}
 
 	@Test
-	public void shareToFacebook_sendsThePageImage() throws Exception {
+	public void shareToFacebook_sendsThePageImage(){
 		Context app = RuntimeEnvironment.getApplication();
 		ComponentName facebook = new ComponentName("com.facebook.katana", "com.facebook.katana.LoginActivity");
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(facebook);
@@ -145,11 +146,12 @@ public class ActivityTabTest {
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertEquals("com.facebook.katana", sent.getPackage());
 		Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
-		InputStream in = app.getContentResolver().openInputStream(stream);
+		File folder = app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir();
+		File image = new File(folder, "nuband_share.jpg");
+		assertEquals(FileProvider.getUriForFile(app, "com.selmemex.nuband.fileprovider", image), stream);
 		BitmapFactory.Options size = new BitmapFactory.Options();
 		size.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(in, null, size);
-		in.close();
+		BitmapFactory.decodeFile(image.getPath(), size);
 		assertEquals(driver.activity.getWindow().getDecorView().getWidth(), size.outWidth);
 		assertEquals(driver.activity.getWindow().getDecorView().getHeight(), size.outHeight);
 	}
