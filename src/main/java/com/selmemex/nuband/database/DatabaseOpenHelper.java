@@ -219,7 +219,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
 	/**
 	 * oldVersion and newVersion are not read, so every version bump runs the same rebuild of every
-	 * table. Each table is handled in its own transaction, so one table failing does not undo
+	 * table. Each table is handled in its own savepoint, so one table failing does not undo
 	 * another.
 	 */
 	@Override
@@ -262,15 +262,30 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * onUpgrade runs inside the transaction that SQLiteOpenHelper opens, where a nested transaction
+	 * that fails would make the whole upgrade and its version bump roll back. A savepoint undoes
+	 * its own table alone: unless the table was rebuilt, it is rolled back, then released.
+	 */
+	private static void endSavepoint(SQLiteDatabase db, String name, boolean rebuilt) {
+		if (!rebuilt) {
+			// The leading ';' keeps Android 8 and older from taking ROLLBACK for the end of the
+			// outer transaction.
+			db.execSQL(";ROLLBACK TO " + name);
+		}
+		db.execSQL("RELEASE " + name);
+	}
+
+	/**
 	 * rebuild the table and copy the existing rows into it.
 	 */
 	private void handleProfile(SQLiteDatabase db) {
 
-		// If the table does not exist, the rename throws. The exception is printed, endTransaction
+		// If the table does not exist, the rename throws. The exception is printed, endSavepoint
 		// rolls back, and no table is created for it here.
+		boolean rebuilt = false;
 		try {
-			/* begin transaction */
-			db.beginTransaction();
+			/* begin savepoint */
+			db.execSQL("SAVEPOINT " + TABLE_PROFILE);
 
 			/* modify table name to XXX_temp */
 			db.execSQL("ALTER TABLE " + TABLE_PROFILE + " RENAME TO "
@@ -289,13 +304,12 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 			
 			db.execSQL(createTableProfile);
 
-			// _ID is not listed, so copied rows get new ids from the fresh autoincrement table, in
-			// the order SQLite returns them from the old table.
-			db.execSQL("INSERT INTO " + TABLE_PROFILE + " (" + KEY_NAME + ","+ KEY_LANGUAGE+","
+			// _ID is copied too, as the other tables refer to profiles by their KEY_PROFILE_ID.
+			db.execSQL("INSERT INTO " + TABLE_PROFILE + " (" + BaseColumns._ID + "," + KEY_NAME + ","+ KEY_LANGUAGE+","
 					+ KEY_GENDER + "," + KEY_HEIGHT + ","  + KEY_WEIGHT
 					+ "," + KEY_AGE+ "," + KEY_DATETIME_BEGIN+ "," + KEY_DATETIME_END +")  SELECT "
 					
-					+ KEY_NAME + "," + KEY_LANGUAGE+","
+					+ BaseColumns._ID + "," + KEY_NAME + "," + KEY_LANGUAGE+","
 					+ KEY_GENDER + "," + KEY_HEIGHT + "," + KEY_WEIGHT
 					+ ","+ KEY_AGE+ "," + KEY_DATETIME_BEGIN+ ","+ KEY_DATETIME_END+ " FROM "
 					+ TABLE_PROFILE + "_temp");
@@ -303,8 +317,8 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 			// the rename as well, leaving the original table in place.
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_PROFILE + "_temp");
 			// This must be the last statement in the try. Any exception skips it, so
-			// endTransaction rolls back everything done for this table.
-			db.setTransactionSuccessful();
+			// endSavepoint rolls back everything done for this table.
+			rebuilt = true;
 		} catch (SQLException e) {
 
 			e.printStackTrace();
@@ -312,8 +326,8 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
 			e.printStackTrace();
 		} finally {
-			// Runs on success and failure alike, so every beginTransaction is always closed.
-			db.endTransaction();
+			// Runs on success and failure alike, so every savepoint is always closed.
+			endSavepoint(db, TABLE_PROFILE, rebuilt);
 		}
 
 	}
@@ -323,9 +337,10 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 	 */
 	private void handleAlarm(SQLiteDatabase db) {
 
+		boolean rebuilt = false;
 		try {
-			/* begin transaction */
-			db.beginTransaction();
+			/* begin savepoint */
+			db.execSQL("SAVEPOINT " + TABLE_ALARM);
 
 			/* modify table name to XXX_temp */
 			db.execSQL("ALTER TABLE " + TABLE_ALARM + " RENAME TO "
@@ -358,7 +373,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 					+ KEY_THURSDAY + "," + KEY_FRIDAY + "," + KEY_SATURDAY+ ","
 					+ KEY_SUNDAY + "," + KEY_PROFILE_ID+ " FROM " + TABLE_ALARM + "_temp");
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_ALARM + "_temp");
-			db.setTransactionSuccessful();
+			rebuilt = true;
 		} catch (SQLException e) {
 
 			e.printStackTrace();
@@ -366,7 +381,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
 			e.printStackTrace();
 		} finally {
-			db.endTransaction();
+			endSavepoint(db, TABLE_ALARM, rebuilt);
 		}
 
 	}
@@ -376,9 +391,10 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 	 */
 	private void handleReminder(SQLiteDatabase db) {
 
+		boolean rebuilt = false;
 		try {
-			/* begin transaction */
-			db.beginTransaction();
+			/* begin savepoint */
+			db.execSQL("SAVEPOINT " + TABLE_REMINDER);
 
 			/* modify table name to XXX_temp */
 			db.execSQL("ALTER TABLE " + TABLE_REMINDER + " RENAME TO "
@@ -411,7 +427,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 					+ KEY_THURSDAY + "," + KEY_FRIDAY + "," + KEY_SATURDAY+ ","
 					+ KEY_SUNDAY + "," + KEY_PROFILE_ID+ " FROM " + TABLE_REMINDER + "_temp");
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_REMINDER + "_temp");
-			db.setTransactionSuccessful();
+			rebuilt = true;
 		} catch (SQLException e) {
 
 			e.printStackTrace();
@@ -419,7 +435,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
 			e.printStackTrace();
 		} finally {
-			db.endTransaction();
+			endSavepoint(db, TABLE_REMINDER, rebuilt);
 		}
 
 	}
@@ -429,9 +445,10 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 	 */
 	private void handleHistoryDay(SQLiteDatabase db) {
 
+		boolean rebuilt = false;
 		try {
-			/* begin transaction */
-			db.beginTransaction();
+			/* begin savepoint */
+			db.execSQL("SAVEPOINT " + TABLE_HISTORY_DAY);
 
 			/* modify table name to XXX_temp */
 			db.execSQL("ALTER TABLE " + TABLE_HISTORY_DAY + " RENAME TO "
@@ -459,7 +476,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 					+ KEY_SLEEP_QUALITY + "," + KEY_SLEEP_DEEP_HOUR + "," + KEY_SLEEP_LIGHT_HOUR+ ","
 					+ KEY_ACTIVE_HOUR + "," + KEY_PROFILE_ID+ " FROM " + TABLE_HISTORY_DAY + "_temp");
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_HISTORY_DAY + "_temp");
-			db.setTransactionSuccessful();
+			rebuilt = true;
 		} catch (SQLException e) {
 
 			e.printStackTrace();
@@ -467,7 +484,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
 			e.printStackTrace();
 		} finally {
-			db.endTransaction();
+			endSavepoint(db, TABLE_HISTORY_DAY, rebuilt);
 		}
 
 	}
@@ -477,9 +494,10 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 	 */
 	private void handleHistoryHour(SQLiteDatabase db) {
 
+		boolean rebuilt = false;
 		try {
-			/* begin transaction */
-			db.beginTransaction();
+			/* begin savepoint */
+			db.execSQL("SAVEPOINT " + TABLE_HISTORY_HOUR);
 
 			/* modify table name to XXX_temp */
 			db.execSQL("ALTER TABLE " + TABLE_HISTORY_HOUR + " RENAME TO "
@@ -506,7 +524,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 					+ KEY_BURN + "," + KEY_SLEEP_MOVE + ","+ KEY_PROFILE_ID + ","
 					+ KEY_DEVICE_ID + " FROM " + TABLE_HISTORY_HOUR + "_temp");
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_HISTORY_HOUR + "_temp");
-			db.setTransactionSuccessful();
+			rebuilt = true;
 		} catch (SQLException e) {
 
 			e.printStackTrace();
@@ -514,7 +532,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
 			e.printStackTrace();
 		} finally {
-			db.endTransaction();
+			endSavepoint(db, TABLE_HISTORY_HOUR, rebuilt);
 		}
 
 	}
@@ -525,9 +543,10 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 	 */
 	private void handleGoal(SQLiteDatabase db) {
 
+		boolean rebuilt = false;
 		try {
-			/* begin transaction */
-			db.beginTransaction();
+			/* begin savepoint */
+			db.execSQL("SAVEPOINT " + TABLE_GOAL);
 
 			/* modify table name to XXX_temp */
 			db.execSQL("ALTER TABLE " + TABLE_GOAL + " RENAME TO "
@@ -547,7 +566,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 					+ KEY_GOAL_BURN + "," + KEY_GOAL_SLEEP + ","+ KEY_PROFILE_ID + " FROM "
 					+ TABLE_GOAL + "_temp");
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_GOAL + "_temp");
-			db.setTransactionSuccessful();
+			rebuilt = true;
 		} catch (SQLException e) {
 
 			e.printStackTrace();
@@ -555,7 +574,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
 			e.printStackTrace();
 		} finally {
-			db.endTransaction();
+			endSavepoint(db, TABLE_GOAL, rebuilt);
 		}
 
 	}
@@ -565,9 +584,10 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 	 */
 	private void handleDevice(SQLiteDatabase db) {
 
+		boolean rebuilt = false;
 		try {
-			/* begin transaction */
-			db.beginTransaction();
+			/* begin savepoint */
+			db.execSQL("SAVEPOINT " + TABLE_DEVICE);
 
 			/* modify table name to XXX_temp */
 			db.execSQL("ALTER TABLE " + TABLE_DEVICE + " RENAME TO "
@@ -578,12 +598,11 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 					+KEY_DEVICE_ADDRESS +" text not null); ";
 			db.execSQL(createTableDevice);
 
-			// _ID is not copied, so device rows get new ids, while other tables keep their stored
-			// KEY_DEVICE_ID values unchanged.
-			db.execSQL("INSERT INTO " + TABLE_DEVICE + " (" + KEY_DEVICE_ADDRESS	+ ")  SELECT "
-					+ KEY_DEVICE_ADDRESS	+ " FROM " + TABLE_DEVICE + "_temp");
+			// _ID is copied too, as the other tables keep their stored KEY_DEVICE_ID values.
+			db.execSQL("INSERT INTO " + TABLE_DEVICE + " (" + BaseColumns._ID + "," + KEY_DEVICE_ADDRESS	+ ")  SELECT "
+					+ BaseColumns._ID + "," + KEY_DEVICE_ADDRESS	+ " FROM " + TABLE_DEVICE + "_temp");
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_DEVICE + "_temp");
-			db.setTransactionSuccessful();
+			rebuilt = true;
 		} catch (SQLException e) {
 
 			e.printStackTrace();
@@ -591,7 +610,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
 			e.printStackTrace();
 		} finally {
-			db.endTransaction();
+			endSavepoint(db, TABLE_DEVICE, rebuilt);
 		}
 
 	}
@@ -602,9 +621,10 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 	 */
 	private void handleScreen(SQLiteDatabase db) {
 
+		boolean rebuilt = false;
 		try {
-			/* begin transaction */
-			db.beginTransaction();
+			/* begin savepoint */
+			db.execSQL("SAVEPOINT " + TABLE_SCREEN);
 
 			/* modify table name to XXX_temp */
 			db.execSQL("ALTER TABLE " + TABLE_SCREEN + " RENAME TO "
@@ -675,7 +695,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 			// The old table is dropped only after one of the two copies succeeds. An exception
 			// from either copy skips this and rolls back.
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_SCREEN + "_temp");
-			db.setTransactionSuccessful();
+			rebuilt = true;
 		} catch (SQLException e) {
 
 			e.printStackTrace();
@@ -683,7 +703,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
 			e.printStackTrace();
 		} finally {
-			db.endTransaction();
+			endSavepoint(db, TABLE_SCREEN, rebuilt);
 		}
 
 	}
