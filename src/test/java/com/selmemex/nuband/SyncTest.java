@@ -90,6 +90,8 @@ public class SyncTest {
 		assertEquals(0, told.unit);
 		assertEquals(65, told.stride);
 		assertEquals(10000, told.goalSteps);
+		// 10000 steps at 65 cm: 6.5 km, in 10 m
+		assertEquals(650, told.goalDistance);
 		assertTrue(told.alarmOn);
 		assertEquals(6, told.alarmHour);
 		assertEquals(30, told.alarmMinute);

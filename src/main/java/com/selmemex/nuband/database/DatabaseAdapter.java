@@ -981,12 +981,12 @@ public class DatabaseAdapter {
     }
 
     /**
-     * Drops and recreates the profile, alarm, reminder, history, goal, device and screen tables.
+     * Drops and recreates the profile, alarm, reminder, history, goal, device, screen and reset
+     * tables.
      */
     public void deleteAllData() {
         // Every listed table is dropped before any is created again, so a failure partway through
-        // can leave some tables missing. The reset-time and reset-history tables are not in this
-        // list, so their rows survive this call.
+        // can leave some tables missing. The reset tables go too, as the device ids start again.
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_PROFLIE);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_ALARM);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_REMINDER);
@@ -996,6 +996,8 @@ public class DatabaseAdapter {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_DEVICE);
 
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_SCREEN);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_RESET_TIME);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_RESET_HISTORY_HOUR);
         // The CREATE strings use IF NOT EXISTS, so they would be no-ops without the drops above.
         db.execSQL(CREATE_TABLE_PROFILE);
         db.execSQL(CREATE_TABLE_ALARM);
@@ -1005,6 +1007,8 @@ public class DatabaseAdapter {
         db.execSQL(CREATE_TABLE_GOAL);
         db.execSQL(CREATE_TABLE_DEVICE);
         db.execSQL(CREATE_TALBE_SCREEN);
+        db.execSQL(CREATE_TABLE_RESET_TIME);
+        db.execSQL(CREATE_TABLE_RESET_HISTORY_HOUR);
 
 	}
 }

@@ -742,10 +742,12 @@ public class DatabaseProvider {
 		DatabaseAdapter adapter = new DatabaseAdapter(c);
 		adapter.openDatabase();
 		Cursor cursor = adapter.query_reset_time(date, profileid, chargetime);
-		// Existence is decided by row count alone; no row is read, and the cursor is not closed
-		// before the database is.
+		// Existence is decided by row count alone; no row is read.
 		if (cursor != null && cursor.getCount() != 0) {
 			isHave = true;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		adapter.closeDatabase();
@@ -817,11 +819,11 @@ public class DatabaseProvider {
 			historyHour.setSleepMove(cursor.getInt(cursor
 					.getColumnIndex("KEY_SLEEP_MOVE")));
 
-			// This branch closes the database but not the cursor, unlike the other single-row
-			// queries here.
+			cursor.close();
 			adapter.closeDatabase();
 			return historyHour;
 		} else {
+			cursor.close();
 			adapter.closeDatabase();
 		}
 		return null;

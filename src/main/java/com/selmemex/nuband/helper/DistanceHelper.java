@@ -7,6 +7,8 @@ import com.selmemex.nuband.been.Profile;
 import com.selmemex.nuband.database.DatabaseProvider;
 import com.selmemex.nuband.global.Global;
 
+import java.math.BigDecimal;
+
 public class DistanceHelper {
 
 	
@@ -39,11 +41,10 @@ public class DistanceHelper {
 
 	
 	public static String calculateGoalDistance(int goal,int stepDistance) {
-		// Multiplying by 10 after converting cm to km makes the result ten times the goal distance
-		// in km. For example, a goal of 10000 at 65 cm gives 65.0.
+		// The goal distance in km. For example, a goal of 10000 at 65 cm gives 6.5.
 		double conversion = (goal * stepDistance)/100.0;
 		
-		double rtn = (conversion/1000)*10;
+		double rtn = conversion/1000;
 		
 		return Global.df_double_1.format(rtn);
 	}
@@ -97,7 +98,7 @@ public class DistanceHelper {
 	 * "1.5", the value is formatted with df_double_2 instead.
 	 */
 	public static String distanceFormat(double distance){
-		String rtn = String.valueOf(distance).replaceAll(",", ".");
+		String rtn = BigDecimal.valueOf(distance).toPlainString().replaceAll(",", ".");
 		
 		int position = rtn.indexOf(".");
 		

@@ -28,7 +28,7 @@ import java.util.UUID;
  *  0x02 settings 1   [1..2] year, [3] month 1-12, [4] day, [5] hour, [6] minute, [7] second (now);
  *                    [8] gender, 0 man / 1 woman; [9..10] height in cm; [11..12] weight in 0.1 kg;
  *                    [13] age; [14] stride in cm (DistanceHelper.calculateStepDistance, 65 without a height)
- *  0x03 settings 2   [1..3] step goal; [4..5] goal distance in 10 m (DistanceHelper.calculateGoalDistance x 10);
+ *  0x03 settings 2   [1..3] step goal; [4..5] goal distance in 10 m (DistanceHelper.calculateGoalDistance in km x 100);
  *                    alarm: [6] on 1 / off 0, [7] hour, [8] minute, [9] duration in minutes, [10] weekdays;
  *                    reminder: [11] on 1 / off 0, [12] begin hour, [13] end hour (24 = midnight),
  *                    [14] interval in minutes, [15] weekdays
@@ -126,7 +126,7 @@ public class ParserHelper {
 		byte[] plan = new byte[FRAME_LENGTH];
 		plan[0] = 0x03;
 		put(plan, 1, 3, goalStep);
-		put(plan, 4, 2, (int) Math.round(goalDistance * 10));
+		put(plan, 4, 2, (int) Math.round(goalDistance * 100));
 		// the settings screens store 0 for on and 1 for off, for the switch and for each weekday
 		Alarm alarm = DatabaseProvider.queryAlarm(context, 1);
 		if(alarm != null){

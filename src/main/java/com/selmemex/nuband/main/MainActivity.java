@@ -84,6 +84,7 @@ ActivityFragment.OnShareListener
 	private FragmentManager fMgr = this.getFragmentManager();
 	private BluetoothAdapter mBtAdapter = null;
 	private NubandBLEService mService = null;//蓝牙服务
+	private boolean isServiceBound = false;
 	private static boolean isNewStartup = false;//首次设置
 	public static boolean getIsNewStartup(){return isNewStartup;}
 	private RadioButton radio_history;
@@ -170,7 +171,10 @@ ActivityFragment.OnShareListener
 		super.onDestroy();
 		cancelAllTimer();
 		disconnectDevice(mService);
-		this.unbindService(myServiceConnection);
+		if(isServiceBound)
+		{
+			this.unbindService(myServiceConnection);
+		}
 		DialogHelper.cancelDialog(dialog_connecting);
 		DialogHelper.cancelDialog(dialog_sync);
 	}
@@ -710,27 +714,27 @@ ActivityFragment.OnShareListener
 
 			if(radio_history.isChecked())
 			{
-				radio_history.setBackgroundResource(R.drawable.button_main_history_check_de);
+				radio_history.setBackgroundResource(R.drawable.button_main_history_check);
 			}
 			else
 			{
-				radio_history.setBackgroundResource(R.drawable.button_main_history_uncheck_de);
+				radio_history.setBackgroundResource(R.drawable.button_main_history_uncheck);
 			}
 			if(radio_activity.isChecked())
 			{
-				radio_activity.setBackgroundResource(R.drawable.button_main_activity_check_de);
+				radio_activity.setBackgroundResource(R.drawable.button_main_activity_check);
 			}
 			else
 			{
-				radio_activity.setBackgroundResource(R.drawable.button_main_activity_uncheck_de);
+				radio_activity.setBackgroundResource(R.drawable.button_main_activity_uncheck);
 			}
 			if(radio_settings.isChecked())
 			{
-				radio_settings.setBackgroundResource(R.drawable.button_main_setting_check_de);
+				radio_settings.setBackgroundResource(R.drawable.button_main_setting_check);
 			}
 			else
 			{
-				radio_settings.setBackgroundResource(R.drawable.button_main_setting_uncheck_de);
+				radio_settings.setBackgroundResource(R.drawable.button_main_setting_uncheck);
 			}
 		}
 		else
@@ -1589,7 +1593,6 @@ ActivityFragment.OnShareListener
 		TYPE_BLE = 4;
 		mService.setUnitData(MainActivity.this);
 		mechanismRequestAllBLEData(mService);
-		mService.requestAllBLEData(MainActivity.this);
 	}
 
 	private void receiveWriteDescriptorFail()
@@ -1770,7 +1773,7 @@ ActivityFragment.OnShareListener
 	{
 		Intent intent = new Intent(this, NubandBLEService.class);
 		startService(intent);
-		this.bindService(intent, myServiceConnection, Context.BIND_AUTO_CREATE);
+		isServiceBound = this.bindService(intent, myServiceConnection, Context.BIND_AUTO_CREATE);
 	}
 	
 	private ServiceConnection myServiceConnection = new ServiceConnection()

@@ -176,9 +176,12 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void profileIsSavedAndAHeightOver300cmIsRefused(){
+	public void profileIsSavedAndAHeightOver300cmOrNotANumberIsRefused(){
 		openSettings(0);
 		driver.tapOnClick("onClickMyProfile");
+		type(R.id.edit_height, ".");
+		driver.tap(view(R.id.button_save));
+		assertNull(DatabaseProvider.queryProfile(driver.app, 1));
 		type(R.id.edit_height, "301");
 		driver.tap(view(R.id.button_save));
 		assertToast(R.string.please_set_your_height_below_300cm);

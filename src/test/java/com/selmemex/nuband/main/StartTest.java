@@ -1,6 +1,9 @@
 package com.selmemex.nuband.main;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -12,12 +15,19 @@ import com.selmemex.nuband.database.DatabaseProvider;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1 and 2: the first start's set-up, later starts, and the bottom tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +72,21 @@ public class StartTest {
 		driver = AppDriver.launch(true, false);
 		assertTrue(shown("FRAGMENT_ACTIVITY"));
 		assertTrue(find(R.id.layout_bottom_button).isShown());
+	}
+
+	@Test
+	public void deniedPermissionClosesTheAppWithoutACrash(){
+		Application app = RuntimeEnvironment.getApplication();
+		// as on a device, unbinding a service that was never bound throws
+		shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+		ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+		int[] denied = new int[asked.requestedPermissions.length];
+		Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+		controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+		assertTrue(controller.get().isFinishing());
+		controller.pause().stop().destroy();
 	}
 
 	@Test

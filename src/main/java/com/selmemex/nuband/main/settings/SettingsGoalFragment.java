@@ -63,6 +63,7 @@ public class SettingsGoalFragment extends Fragment {
     public void onDestroy()
 	{
     	super.onDestroy();
+    	if(mPopupWindow_timeDisplay != null) mPopupWindow_timeDisplay.dismiss();
     }
 	
 	@Override  

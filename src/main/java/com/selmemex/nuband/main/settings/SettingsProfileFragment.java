@@ -117,6 +117,8 @@ public class SettingsProfileFragment extends Fragment
 	public void onDestroy() 
 	{
 		super.onDestroy();
+		if(mPopupWindow_language != null) mPopupWindow_language.dismiss();
+		if(mPopupWindow_timeDisplay != null) mPopupWindow_timeDisplay.dismiss();
 	}
 
 	public void onAttach(Activity activity) 
@@ -191,8 +193,16 @@ public class SettingsProfileFragment extends Fragment
 		
 		// Builds the profile from the current field values, converting feet and pounds to
 		// centimetres and kilograms when measure is 1, so the limits below always compare metric
-		// values.
-		Profile profile = getProfileAccordingUI(measure);
+		// values. Text that is not a number is refused, and nothing is saved.
+		Profile profile;
+		try
+		{
+			profile = getProfileAccordingUI(measure);
+		}
+		catch(NumberFormatException e)
+		{
+			return isSaved;
+		}
 		Log.i("asfjasopfasas", "保存actionSaveProfile();  = "+profile.toString());
 		double height = profile.getHeight();
 		double weight = profile.getWeight();
@@ -319,8 +329,8 @@ public class SettingsProfileFragment extends Fragment
 					Log.i("asfjasopfasas", "保存saveLanguage(language);  = "+language);
 					// Saving the profile also stores the chosen language text through
 					// getProfileAccordingUI. Its return value is ignored, so a height, weight or
-					// age over the limits shows a toast here, but the language change still goes
-					// through.
+					// age over the limits shows a toast here, and one that is not a number is not
+					// saved, but the language change still goes through.
 					actionSaveProfile();
 					Log.i("asfjasopfasas", "保存后再get出来 = "+getActivity().getResources().getConfiguration().locale.getLanguage());
 					mCallback.onLanguageUpdate();
@@ -413,7 +423,7 @@ public class SettingsProfileFragment extends Fragment
 		
 		String string_height = edit_height.getText().toString();
 		// An empty field is skipped. Text that is not a number, such as "." or text with a comma,
-		// makes parseDouble throw.
+		// makes parseDouble throw, and actionSaveProfile refuses it.
 		if(string_height != null && !string_height.equals(""))
 		{
 			double height = Double.parseDouble(string_height);
