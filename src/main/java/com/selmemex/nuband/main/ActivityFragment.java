@@ -169,7 +169,7 @@ public class ActivityFragment extends Fragment{
 		List<HistoryHour> list_hour = DatabaseProvider.queryHistoryHour(getActivity(), profileID, deviceID, tt[0], tt[1]);
 		
 		ScreenData sd = DatabaseProvider.queryScreen(getActivity(), today, profileID, deviceID);
-		Log.i("test", "screen data = "+sd);
+		Log.i("ActivityFragment", "screen data = "+sd);
 
 		
 		updateUIUseBLEDate(list_hour,sd,historyDate,today);

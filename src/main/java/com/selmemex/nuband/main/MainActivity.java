@@ -241,7 +241,7 @@ ActivityFragment.OnShareListener
 	public void onLanguageUpdate()
 	{
 		language = initLanguage();
-		Log.i("asfjasopfasas", "保存后onLanguageUpdate = "+language);
+		Log.i(TAG, "保存后onLanguageUpdate = "+language);
 		setLanguageChangeState(language);//刷新语言
 		
 		if(fMgr == null)
@@ -1494,8 +1494,8 @@ ActivityFragment.OnShareListener
 					return;
 				}
 				int rssi = bundle.getInt(BluetoothDevice.EXTRA_RSSI);
-				Log.i("asfwqqffcvcv", "device.getName() = "+device.getName());
-				Log.i("asfwqqffcvcv", "device.getAddress() = "+device.getAddress());
+				Log.i(TAG, "device.getName() = "+device.getName());
+				Log.i(TAG, "device.getAddress() = "+device.getAddress());
 				matchDevice(deviceMap, device, rssi);
 				bandList.clear();
 				for(String key:deviceMap.keySet())
@@ -1680,7 +1680,7 @@ ActivityFragment.OnShareListener
 				mechanismCheckData();
 			}
 			else if(TYPE_BLE == 1) {
-				Log.i("asfajshfoijasapkj","1小时蓝牙数据返回 = "+receiveHourAmount+ Arrays.toString(value));
+				Log.i(TAG,"1小时蓝牙数据返回 = "+receiveHourAmount+ Arrays.toString(value));
 				if(value.length < 17) {
 					return;
 				}
@@ -1701,17 +1701,17 @@ ActivityFragment.OnShareListener
 						&& value[15] == 1
 						&& value[16] == 1)
 				{
-					Log.i("asfajshfoijasapkj","// 过滤掉设置单位的返回数据 = ");
+					Log.i(TAG,"// 过滤掉设置单位的返回数据 = ");
 				}
 				else {
-					Log.i("asfajshfoijasapkj","1小时蓝牙数据返回 = "+receiveHourAmount+ Arrays.toString(value));
+					Log.i(TAG,"1小时蓝牙数据返回 = "+receiveHourAmount+ Arrays.toString(value));
 					TimerHelper.cancelTimer(timer_check_data_timeout);
 					HistoryHour history_hour = ParserHelper.parserBLEValue(value);
 					SyncHelper.saveHistoryHour(this, history_hour, profileID, deviceID);
 					receiveHourAmount++;
 					Log.i(TAG,"receive hour amount ++ = "+receiveHourAmount);
 					requestHourLabelIndex++;
-					Log.i("asfajshfoijasapkj","requestHourLabelIndex = "+requestHourLabelIndex+(requestHourLabelIndex < hourLabelList.size()));
+					Log.i(TAG,"requestHourLabelIndex = "+requestHourLabelIndex+(requestHourLabelIndex < hourLabelList.size()));
 					if(requestHourLabelIndex < hourLabelList.size()) {
 						Log.i(TAG,"requestHourLabelIndex ++  = "+requestHourLabelIndex);
 						Log.i(TAG,"hourLabelList.get(requestHourLabelIndex) = "+hourLabelList.get(requestHourLabelIndex));
@@ -1813,7 +1813,7 @@ ActivityFragment.OnShareListener
 	private String initLanguage()
 	{
 		String language = this.getResources().getConfiguration().locale.getLanguage();
-		Log.i("asfjasopfasas", "initLanguage = "+language);
+		Log.i(TAG, "initLanguage = "+language);
 		return language;
 	}
 	

@@ -55,7 +55,7 @@ public class SettingsManualFragment extends Fragment {
 		// Any language without its own pictures shows the English ones.
 		if (!lan.equals("fr") && !lan.equals("de") && !lan.equals("es"))
 			lan = "en";
-		Log.i("asfjasopfasas", "initLanguage = " + lan);
+		Log.i("SettingsManualFragment", "initLanguage = " + lan);
 		return lan;
 	}
 
