@@ -416,7 +416,7 @@ public class DatabaseProvider {
 	// history hour
 
 	// insert history hour
-	public static void insertHistoryHour(Context c, int PID, int type,
+	public static void insertHistoryHour(Context c, int PID, int deviceId,
 			HistoryHour historyHour) {
 		if (historyHour == null)
 			return;
@@ -424,13 +424,13 @@ public class DatabaseProvider {
 		adapter.openDatabase();
 		// truncate hour
 		Calendar date = CalendarHelper.setHourFormat(historyHour.getDate());
-		adapter.insert_history_hour(PID, type, date, historyHour.getStep(),
+		adapter.insert_history_hour(PID, deviceId, date, historyHour.getStep(),
 				historyHour.getBurn(), historyHour.getSleepMove());
 		adapter.closeDatabase();
 	}
 
 	// update history hour
-	public static void updateHistoryHour(Context c, int PID, int type,
+	public static void updateHistoryHour(Context c, int PID, int deviceId,
 			HistoryHour historyHour) {
 		if (historyHour == null)
 			return;
@@ -440,20 +440,20 @@ public class DatabaseProvider {
 		// Must truncate exactly as insertHistoryHour does, or the update targets a different row
 		// than the insert created.
 		Calendar date = CalendarHelper.setHourFormat(historyHour.getDate());
-		adapter.update_history_hour(PID, type, date, historyHour.getStep(),
+		adapter.update_history_hour(PID, deviceId, date, historyHour.getStep(),
 				historyHour.getBurn(), historyHour.getSleepMove());
 		adapter.closeDatabase();
 	}
 
 	// query history hour
-	public static HistoryHour queryHistoryHour(Context c, int PID, int type,
+	public static HistoryHour queryHistoryHour(Context c, int PID, int deviceId,
 			Calendar date) {
 		if (c == null || date == null)
 			return null;
 
 		DatabaseAdapter adapter = new DatabaseAdapter(c);
 		adapter.openDatabase();
-		Cursor cursor = adapter.query_history_hour(PID, type, date);
+		Cursor cursor = adapter.query_history_hour(PID, deviceId, date);
 		if (cursor.moveToFirst()) {
 			HistoryHour historyHour = new HistoryHour();
 
@@ -489,7 +489,7 @@ public class DatabaseProvider {
 
 	// query a date history hour
 	public static List<HistoryHour> queryHistoryHour(Context c, int PID,
-			int type, Calendar from, Calendar to) {
+			int deviceId, Calendar from, Calendar to) {
 		List<HistoryHour> mhours = new ArrayList<HistoryHour>();
 		if (c == null || from == null || to == null)
 			return mhours;
@@ -498,7 +498,7 @@ public class DatabaseProvider {
 		adapter.openDatabase();
 		// Unlike the day range query, from and to are passed through without truncation, so the
 		// caller decides the hour bounds.
-		Cursor cursor = adapter.query_history_hour(PID, type, from, to);
+		Cursor cursor = adapter.query_history_hour(PID, deviceId, from, to);
 
 		if (cursor.moveToFirst()) {
 			do {
@@ -529,16 +529,16 @@ public class DatabaseProvider {
 	}
 
 	/**
-	 * Removes the hour rows of the given type for the day containing the date.
+	 * Removes the hour rows of the given device for the day containing the date.
 	 */
-	public static void deleteADayHistoryHour(Context c, int PID, int type,
+	public static void deleteADayHistoryHour(Context c, int PID, int deviceId,
 			Calendar date) {
 		if (date == null)
 			return;
 
 		DatabaseAdapter adapter = new DatabaseAdapter(c);
 		adapter.openDatabase();
-		adapter.delete_history_hour_aday(PID, type, date);
+		adapter.delete_history_hour_aday(PID, deviceId, date);
 		adapter.closeDatabase();
 	}
 
@@ -626,8 +626,8 @@ public class DatabaseProvider {
 	}
 
 	// screen data
-	public static void insertScreen(Context c, ScreenData mScreen, int version,
-			int Uint) {
+	public static void insertScreen(Context c, ScreenData mScreen, int PID,
+			int deviceId) {
 		if (c == null || mScreen == null)
 			return;
 
@@ -635,31 +635,31 @@ public class DatabaseProvider {
 		adapter.openDatabase();
 		adapter.insert_screen(mScreen.getDate(), mScreen.getStep(),
 				mScreen.getDistance(), mScreen.getBurn(), mScreen.getGoal(),
-				mScreen.getBattaryLevel(), mScreen.getUint(), version, Uint);
+				mScreen.getBattaryLevel(), mScreen.getUint(), PID, deviceId);
 		adapter.closeDatabase();
 	}
 
-	public static void updateScreen(Context c, ScreenData mScreen, int version,
-			int Uint) {
+	public static void updateScreen(Context c, ScreenData mScreen, int PID,
+			int deviceId) {
 		if (c == null || mScreen == null)
 			return;
 		DatabaseAdapter adapter = new DatabaseAdapter(c);
 		adapter.openDatabase();
 		adapter.update_screen(mScreen.getDate(), mScreen.getStep(),
 				mScreen.getDistance(), mScreen.getBurn(), mScreen.getGoal(),
-				mScreen.getBattaryLevel(), mScreen.getUint(), version, Uint);
+				mScreen.getBattaryLevel(), mScreen.getUint(), PID, deviceId);
 		adapter.closeDatabase();
 	}
 
 	/**
-	 * Returns null when no row matches the date, version and Uint; an unparsable stored date falls
+	 * Returns null when no row matches the date, PID and deviceId; an unparsable stored date falls
 	 * back to now.
 	 */
 	public static ScreenData queryScreen(Context c, Calendar mCalendar,
-			int version, int Uint) {
+			int PID, int deviceId) {
 		DatabaseAdapter adapter = new DatabaseAdapter(c);
 		adapter.openDatabase();
-		Cursor cursor = adapter.query_screen(mCalendar, version, Uint);
+		Cursor cursor = adapter.query_screen(mCalendar, PID, deviceId);
 		ScreenData mScreen = null;
 		if (cursor.moveToFirst()) {
 
@@ -689,44 +689,44 @@ public class DatabaseProvider {
 		return mScreen;
 	}
 
-	public static void deleteScreen(Context c, Calendar date, int version,
-			int Uint) {
+	public static void deleteScreen(Context c, Calendar date, int PID,
+			int deviceId) {
 		if (date == null)
 			return;
 		DatabaseAdapter adapter = new DatabaseAdapter(c);
 		adapter.openDatabase();
-		adapter.delete_screen(date, version, Uint);
+		adapter.delete_screen(date, PID, deviceId);
 		adapter.closeDatabase();
 	}
 
 	// reset time
-	public static void insertResetTime(Context c, Calendar date, int profileid,
-			int chargetime) {
+	public static void insertResetTime(Context c, Calendar date, int PID,
+			int deviceId) {
 		if (c == null || date == null)
 			return;
 		DatabaseAdapter adapter = new DatabaseAdapter(c);
 		adapter.openDatabase();
-		adapter.insert_reset_time(date, profileid, chargetime);
+		adapter.insert_reset_time(date, PID, deviceId);
 		adapter.closeDatabase();
 	}
 
-	public static void updateResetTime(Context c, Calendar date, int profileid,
-			int chargetime) {
+	public static void updateResetTime(Context c, Calendar date, int PID,
+			int deviceId) {
 		if (c == null || date == null)
 			return;
 		DatabaseAdapter adapter = new DatabaseAdapter(c);
 		adapter.openDatabase();
-		adapter.update_reset_time(date, profileid, chargetime);
+		adapter.update_reset_time(date, PID, deviceId);
 		adapter.closeDatabase();
 	}
 
-	public static void deleteResetTime(Context c, Calendar date, int profileid,
-			int chargetime) {
+	public static void deleteResetTime(Context c, Calendar date, int PID,
+			int deviceId) {
 		if (c == null || date == null)
 			return;
 		DatabaseAdapter adapter = new DatabaseAdapter(c);
 		adapter.openDatabase();
-		adapter.delete_reset_time(date, profileid, chargetime);
+		adapter.delete_reset_time(date, PID, deviceId);
 		adapter.closeDatabase();
 
 	}
@@ -735,13 +735,13 @@ public class DatabaseProvider {
 	 * Returns false on a null date without touching the database.
 	 */
 	public static boolean isHaveResetTime(Context c, Calendar date,
-			int profileid, int chargetime) {
+			int PID, int deviceId) {
 		boolean isHave = false;
 		if (date == null)
 			return isHave;
 		DatabaseAdapter adapter = new DatabaseAdapter(c);
 		adapter.openDatabase();
-		Cursor cursor = adapter.query_reset_time(date, profileid, chargetime);
+		Cursor cursor = adapter.query_reset_time(date, PID, deviceId);
 		// Existence is decided by row count alone; no row is read.
 		if (cursor != null && cursor.getCount() != 0) {
 			isHave = true;
@@ -758,7 +758,7 @@ public class DatabaseProvider {
 	// reset hour
 
 	// insert reset history hour
-	public static void insertResetHistoryHour(Context c, int PID, int type,
+	public static void insertResetHistoryHour(Context c, int PID, int deviceId,
 			HistoryHour historyHour) {
 		if (historyHour == null)
 			return;
@@ -766,20 +766,20 @@ public class DatabaseProvider {
 		adapter.openDatabase();
 		// The date is stored as given, with no hour truncation, unlike insertHistoryHour; queries
 		// against the reset table need the same exact value.
-		adapter.insert_reset_history_hour(PID, type, historyHour.getDate(),
+		adapter.insert_reset_history_hour(PID, deviceId, historyHour.getDate(),
 				historyHour.getStep(), historyHour.getBurn(),
 				historyHour.getSleepMove());
 		adapter.closeDatabase();
 	}
 
 	// update reset history hour
-	public static void updateResetHistoryHour(Context c, int PID, int type,
+	public static void updateResetHistoryHour(Context c, int PID, int deviceId,
 			HistoryHour historyHour) {
 		if (historyHour == null)
 			return;
 		DatabaseAdapter adapter = new DatabaseAdapter(c);
 		adapter.openDatabase();
-		adapter.update_reset_history_hour(PID, type, historyHour.getDate(),
+		adapter.update_reset_history_hour(PID, deviceId, historyHour.getDate(),
 				historyHour.getStep(), historyHour.getBurn(),
 				historyHour.getSleepMove());
 		adapter.closeDatabase();
@@ -787,13 +787,13 @@ public class DatabaseProvider {
 
 	// query reset history hour
 	public static HistoryHour queryResetHistoryHour(Context c, int PID,
-			int type, Calendar date) {
+			int deviceId, Calendar date) {
 		if (c == null || date == null)
 			return null;
 
 		DatabaseAdapter adapter = new DatabaseAdapter(c);
 		adapter.openDatabase();
-		Cursor cursor = adapter.query_reset_history_hour(PID, type, date);
+		Cursor cursor = adapter.query_reset_history_hour(PID, deviceId, date);
 		if (cursor.moveToFirst()) {
 			HistoryHour historyHour = new HistoryHour();
 
@@ -829,25 +829,25 @@ public class DatabaseProvider {
 		return null;
 	}
 
-	public static void deleteResetHistoryHour(Context c, int PID, int type,
+	public static void deleteResetHistoryHour(Context c, int PID, int deviceId,
 			Calendar date) {
 		if (c == null || date == null)
 			return;
 
 		DatabaseAdapter adapter = new DatabaseAdapter(c);
 		adapter.openDatabase();
-		adapter.delete_reset_history_hour(PID, type, date);
+		adapter.delete_reset_history_hour(PID, deviceId, date);
 		adapter.closeDatabase();
 	}
 
-	public static void deleteResetHistoryHourADay(Context c, int PID, int type,
+	public static void deleteResetHistoryHourADay(Context c, int PID, int deviceId,
 			Calendar date) {
 		if (c == null || date == null)
 			return;
 
 		DatabaseAdapter adapter = new DatabaseAdapter(c);
 		adapter.openDatabase();
-		adapter.delete_reset_history_hour_aday(PID, type, date);
+		adapter.delete_reset_history_hour_aday(PID, deviceId, date);
 		adapter.closeDatabase();
 	}
 
