@@ -153,7 +153,7 @@ public class ShowValueHelper {
 	}
 	
 	/**
-	 * Splits the content width, from ChartHelper.LEFT to 30 px before the right edge,
+	 * Splits the content width, from ChartHelper.LEFT to ChartHelper.RIGHT before the right edge,
 	 * into argumentCount equal parts.
 	 * @return the x positions of the argumentCount + 1 part borders
 	 */
@@ -166,10 +166,10 @@ public class ShowValueHelper {
 		int rightLayoutLeft = ChartHelper.LEFT;
 		// Uses the current right edge of the content view, so this must be called after layout.
 		// Before layout the width can be 0 or negative.
-		int rightLayoutRight = activity.getWindow().findViewById(android.R.id.content).getRight() - 30;
-		int rightLayoutHeight = rightLayoutRight - rightLayoutLeft;
+		int rightLayoutRight = activity.getWindow().findViewById(android.R.id.content).getRight() - ChartHelper.RIGHT;
+		int rightLayoutWidth = rightLayoutRight - rightLayoutLeft;
 		
-		float unit = (float)rightLayoutHeight / (float)argumentCount;
+		float unit = (float)rightLayoutWidth / (float)argumentCount;
 		float x = rightLayoutLeft;
 		for(int i = 0; i < xArray.length; i++){
 			// For example, with a left of 40 and a right of 1050 and 10 parts, unit is 101 and the

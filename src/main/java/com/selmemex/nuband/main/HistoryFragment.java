@@ -552,7 +552,7 @@ public class HistoryFragment extends Fragment {
 				getActivity(), null, 24, historyList);
 
 		mChartView_step = ChartFactory.getCubeLineChartView(getActivity(),
-				mDataset, mRenderer, 0f);
+				mDataset, mRenderer, ChartHelper.SMOTHNESS);
 		// Every new chart view has to get the touch listener again, because the old view is
 		// discarded by removeAllViews.
 		mChartView_step.setOnTouchListener(myOnTouchListener_step);
@@ -570,7 +570,7 @@ public class HistoryFragment extends Fragment {
 				getActivity(), null, 8, cal, historyList);
 
 		mChartView_step = ChartFactory.getCubeLineChartView(getActivity(),
-				mDataset, mRenderer, 0f);
+				mDataset, mRenderer, ChartHelper.SMOTHNESS);
 		mChartView_step.setOnTouchListener(myOnTouchListener_step);
 		view_graph_step.addView(mChartView_step, new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -589,7 +589,7 @@ public class HistoryFragment extends Fragment {
 				getActivity(), null, 31, cal, historyList);
 
 		mChartView_step = ChartFactory.getCubeLineChartView(getActivity(),
-				mDataset, mRenderer, 0f);
+				mDataset, mRenderer, ChartHelper.SMOTHNESS);
 		mChartView_step.setOnTouchListener(myOnTouchListener_step);
 		view_graph_step.addView(mChartView_step, new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -605,7 +605,7 @@ public class HistoryFragment extends Fragment {
 				getActivity(), null, 13, cal, historyList);
 
 		mChartView_step = ChartFactory.getCubeLineChartView(getActivity(),
-				mDataset, mRenderer, 0f);
+				mDataset, mRenderer, ChartHelper.SMOTHNESS);
 		mChartView_step.setOnTouchListener(myOnTouchListener_step);
 		view_graph_step.addView(mChartView_step, new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -743,7 +743,7 @@ public class HistoryFragment extends Fragment {
 				getActivity(), null, 24);
 
 		mChartView_sleep = ChartFactory.getCubeLineChartView(getActivity(),
-				mDataset, mRenderer, 0f);
+				mDataset, mRenderer, ChartHelper.SMOTHNESS);
 		mChartView_sleep.setOnTouchListener(myOnTouchListener_sleep);
 		view_graph_sleep.addView(mChartView_sleep, new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -757,7 +757,7 @@ public class HistoryFragment extends Fragment {
 		mRenderer = ChartHelper.setRenderer_chart_progress_week_asleep(
 				getActivity(), null, 8, cal);
 		mChartView_sleep = ChartFactory.getCubeLineChartView(getActivity(),
-				mDataset, mRenderer, 0f);
+				mDataset, mRenderer, ChartHelper.SMOTHNESS);
 		mChartView_sleep.setOnTouchListener(myOnTouchListener_sleep);
 		view_graph_sleep.addView(mChartView_sleep, new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -771,7 +771,7 @@ public class HistoryFragment extends Fragment {
 		mRenderer = ChartHelper.setRenderer_chart_progress_month_asleep(
 				getActivity(), null, 31, cal);
 		mChartView_sleep = ChartFactory.getCubeLineChartView(getActivity(),
-				mDataset, mRenderer, 0f);
+				mDataset, mRenderer, ChartHelper.SMOTHNESS);
 		mChartView_sleep.setOnTouchListener(myOnTouchListener_sleep);
 		view_graph_sleep.addView(mChartView_sleep, new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -786,7 +786,7 @@ public class HistoryFragment extends Fragment {
 		mRenderer = ChartHelper.setRenderer_chart_progress_year_asleep(
 				getActivity(), null, 13, cal);
 		mChartView_sleep = ChartFactory.getCubeLineChartView(getActivity(),
-				mDataset, mRenderer, 0f);
+				mDataset, mRenderer, ChartHelper.SMOTHNESS);
 		mChartView_sleep.setOnTouchListener(myOnTouchListener_sleep);
 		view_graph_sleep.addView(mChartView_sleep, new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -367,7 +367,7 @@ ActivityFragment.OnShareListener
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(requestCode)
 		{
-			case 11:                
+			case BluetoothHelper.REQUEST_ENABLE_BLUETOOTH:
 				if (resultCode == Activity.RESULT_OK)
 				{
 					Log.i(TAG,"enable bluetooth");
