@@ -76,8 +76,8 @@ public class DatabaseProvider {
 			String mName = cursor.getString(0);
 			String mLanguage = cursor.getString(1);
 			int mGender = cursor.getInt(2);
-			Double mHeight = cursor.getDouble(3);
-			Double mWeight = cursor.getDouble(4);
+			double mHeight = cursor.getDouble(3);
+			double mWeight = cursor.getDouble(4);
 			String mDatetimeBegin = cursor.getString(5);
 			String mDatetimeEnd = cursor.getString(6);
 			int mid = cursor.getInt(7);

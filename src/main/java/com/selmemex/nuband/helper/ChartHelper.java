@@ -42,8 +42,8 @@ public class ChartHelper {
 	public static void setTextSize(int densityDPI){
 		// With integer division, 240 dpi adds exactly 6, giving a text size of 16, and any
 		// remainder is dropped.
-		TEXT_SIZE =  10+ (densityDPI * 1 / 40) ;
-		POINT_SIZE = (float) (2f + (densityDPI * 0.0125f));
+		TEXT_SIZE =  10+ (densityDPI / 40) ;
+		POINT_SIZE = 2f + (densityDPI * 0.0125f);
 		LINE_WIDTH = (int) (2f + (densityDPI * 0.00625));
 		// The left margin grows with density so the right-aligned Y labels, with their padding,
 		// still fit.

@@ -407,7 +407,7 @@ public class ActivityFragment extends Fragment{
 		Sleep.setTypeface(font);
 		Goals.setTypeface(font);
 		
-		view_progress = (View)view.findViewById(R.id.view_progress);
+		view_progress = view.findViewById(R.id.view_progress);
 
 		//use for share the current pages' image
 		ImageView image_share = (ImageView)view.findViewById(R.id.image_share);

@@ -1061,8 +1061,8 @@ public class HistoryFragment extends Fragment {
 	// get the UI form layout file
 	private void initUI(View view) {
 
-		((TextView) view.findViewById(R.id.button_date_left)).setOnClickListener(myOnClickListener);
-		((TextView) view.findViewById(R.id.button_date_right)).setOnClickListener(myOnClickListener);
+		view.findViewById(R.id.button_date_left).setOnClickListener(myOnClickListener);
+		view.findViewById(R.id.button_date_right).setOnClickListener(myOnClickListener);
 		text_date = (TextView) view.findViewById(R.id.text_date);
 		text_activity = (TextView) view.findViewById(R.id.text_value_activity);
 

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selmemex.nuband.R;
@@ -34,7 +33,7 @@ public class SettingsAboutUsFragment extends Fragment {
 
 	private void initUI(View view)
 	{
-		((ImageView)view.findViewById(R.id.button_back)).setOnClickListener(new View.OnClickListener()
+		view.findViewById(R.id.button_back).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -264,8 +263,8 @@ public class SettingsGoalFragment extends Fragment {
 	{
 		// The array must be built before the picker can open, because the wheel adapter uses it.
 		initArrayGoal();
-		((ImageView)view.findViewById(R.id.button_back)).setOnClickListener(myOnClickListener);
-		((Button)view.findViewById(R.id.button_save)).setOnClickListener(myOnClickListener);
+		view.findViewById(R.id.button_back).setOnClickListener(myOnClickListener);
+		view.findViewById(R.id.button_save).setOnClickListener(myOnClickListener);
 		text_goal = (TextView)view.findViewById(R.id.text_value_steps);
 		text_goal.setOnClickListener(myOnClickListener);
 	}

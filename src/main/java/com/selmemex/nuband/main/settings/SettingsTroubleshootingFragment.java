@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.selmemex.nuband.R;
@@ -76,7 +74,7 @@ public class SettingsTroubleshootingFragment extends Fragment {
 
 	private void initUI(View view)
 	{
-		((ImageView)view.findViewById(R.id.button_back)).setOnClickListener(myOnClickListener);
-		((Button)view.findViewById(R.id.button_reset_today)).setOnClickListener(myOnClickListener);
+		view.findViewById(R.id.button_back).setOnClickListener(myOnClickListener);
+		view.findViewById(R.id.button_reset_today).setOnClickListener(myOnClickListener);
 	}
 }
