@@ -54,8 +54,8 @@ public class HistoryFragment extends Fragment {
 	private int measure = 0; // 0: km, otherwise miles
 
 	private int timeDisplay;
-	private Calendar date_query, date_query1, date_query2, date_query3,
-			date_query4, date_today;
+	private Calendar date_query, date_query_day, date_query_week, date_query_month,
+			date_query_year, date_today;
 
 	private TextView text_date, // All Type: history Top the Date
 			text_activity, // active hours
@@ -104,7 +104,7 @@ public class HistoryFragment extends Fragment {
 		date_today = CalendarHelper.getToday(); // Get today's date
 		date_query = CalendarHelper.getToday();
         //Initialization for calendar object from different time
-		date_query1 = date_query4 = date_query3 = date_query2 = date_query;
+		date_query_day = date_query_year = date_query_month = date_query_week = date_query;
 
 		// default is check DAY
 		radio_day.setChecked(true);
@@ -128,7 +128,7 @@ public class HistoryFragment extends Fragment {
 		// Only the day view is reloaded here. The week, month and year views keep whatever they
 		// last drew.
 		if (radio_day.isChecked()) {
-			setDayInformation(date_query1); // open History UI, load the data
+			setDayInformation(date_query_day); // open History UI, load the data
 		}
 	}
 
@@ -141,7 +141,7 @@ public class HistoryFragment extends Fragment {
 			date_today = CalendarHelper.getToday(); // refresh today when shown
 													// again
 			if (radio_day.isChecked()) {
-				setDayInformation(date_query1); // open History UI, load the
+				setDayInformation(date_query_day); // open History UI, load the
 												// data
 			}
 		}
@@ -183,68 +183,68 @@ public class HistoryFragment extends Fragment {
 	private void actionClickDateLeft() {
 		if (radio_day.isChecked()) { // Choose DAY
 
-			date_query1 = CalendarHelper.minADay(date_query1); // day subtract a
+			date_query_day = CalendarHelper.minADay(date_query_day); // day subtract a
 																// day
-			CalendarHelper.setDateInformation(getActivity(), date_query1,
+			CalendarHelper.setDateInformation(getActivity(), date_query_day,
 					text_date, Global.CalendarType.DAY);
-			setDayInformation(date_query1); // History UI load data
+			setDayInformation(date_query_day); // History UI load data
 		} else if (radio_week.isChecked()) { // Choose WEEK
 
-			date_query2 = CalendarHelper.minAWeek(date_query2); // go back
+			date_query_week = CalendarHelper.minAWeek(date_query_week); // go back
 																// one week
-			CalendarHelper.setDateInformation(getActivity(), date_query2,
+			CalendarHelper.setDateInformation(getActivity(), date_query_week,
 					text_date, Global.CalendarType.DAY);
-			setWeekInformation(date_query2); // History UI load data
+			setWeekInformation(date_query_week); // History UI load data
 		} else if (radio_month.isChecked()) { // Choose MONTH
 
-			date_query3 = CalendarHelper.minAMonth(date_query3); // go back
+			date_query_month = CalendarHelper.minAMonth(date_query_month); // go back
 																	// one month
-			CalendarHelper.setDateInformation(getActivity(), date_query3,
+			CalendarHelper.setDateInformation(getActivity(), date_query_month,
 					text_date, Global.CalendarType.MONTH);
-			setMonthInformation(date_query3); // History UI load data
+			setMonthInformation(date_query_month); // History UI load data
 		} else if (radio_year.isChecked()) { // Choose YEAR
 
-			date_query4 = CalendarHelper.minAYear(date_query4); // go back
+			date_query_year = CalendarHelper.minAYear(date_query_year); // go back
 																// one year
-			CalendarHelper.setDateInformation(getActivity(), date_query4,
+			CalendarHelper.setDateInformation(getActivity(), date_query_year,
 					text_date, Global.CalendarType.YEAR);
-			setYearInformation(date_query4); // History UI load data
+			setYearInformation(date_query_year); // History UI load data
 		}
 	}
 
 	private void actionClickDateRight() {
 		// Each forward step is allowed only while the current query date is before today, which
 		// keeps navigation from going past today.
-		if (radio_day.isChecked() && date_query1.before(date_today)) {
-			date_query1 = CalendarHelper.addADay(date_query1); // Day Update
-			CalendarHelper.setDateInformation(getActivity(), date_query1,
+		if (radio_day.isChecked() && date_query_day.before(date_today)) {
+			date_query_day = CalendarHelper.addADay(date_query_day); // Day Update
+			CalendarHelper.setDateInformation(getActivity(), date_query_day,
 					text_date, Global.CalendarType.DAY);
-			setDayInformation(date_query1); // History UI load data
-		} else if (radio_week.isChecked() && date_query2.before(date_today)) {
+			setDayInformation(date_query_day); // History UI load data
+		} else if (radio_week.isChecked() && date_query_week.before(date_today)) {
 
-			date_query2 = CalendarHelper.addAWeek(date_query2); // go forward
+			date_query_week = CalendarHelper.addAWeek(date_query_week); // go forward
 																// one week
 
-			CalendarHelper.setDateInformation(getActivity(), date_query2,
+			CalendarHelper.setDateInformation(getActivity(), date_query_week,
 					text_date, Global.CalendarType.DAY);
-			setWeekInformation(date_query2); // History UI load data
+			setWeekInformation(date_query_week); // History UI load data
 
-		} else if (radio_month.isChecked() && date_query3.before(date_today)) {
-			date_query3 = CalendarHelper.addAMonth(date_query3); // go forward
+		} else if (radio_month.isChecked() && date_query_month.before(date_today)) {
+			date_query_month = CalendarHelper.addAMonth(date_query_month); // go forward
 																	// one month
-			CalendarHelper.setDateInformation(getActivity(), date_query3,
+			CalendarHelper.setDateInformation(getActivity(), date_query_month,
 					text_date, Global.CalendarType.MONTH);
 
-			setMonthInformation(date_query3); // History UI load data
+			setMonthInformation(date_query_month); // History UI load data
 
-		} else if (radio_year.isChecked() && date_query4.before(date_today)) {
+		} else if (radio_year.isChecked() && date_query_year.before(date_today)) {
 
-			date_query4 = CalendarHelper.addAYear(date_query4); // go forward
+			date_query_year = CalendarHelper.addAYear(date_query_year); // go forward
 																// one year
-			CalendarHelper.setDateInformation(getActivity(), date_query4,
+			CalendarHelper.setDateInformation(getActivity(), date_query_year,
 					text_date, Global.CalendarType.YEAR);
 
-			setYearInformation(date_query4); // History UI load data
+			setYearInformation(date_query_year); // History UI load data
 		}
 	}
 
@@ -923,30 +923,30 @@ public class HistoryFragment extends Fragment {
 				if (isChecked) {
 
 					CalendarHelper.setDateInformation(getActivity(),
-							date_query1, text_date, Global.CalendarType.DAY);
-					setDayInformation(date_query1);
+							date_query_day, text_date, Global.CalendarType.DAY);
+					setDayInformation(date_query_day);
 				}
 				break;
 			case R.id.radio_weekly:
 				if (isChecked) {
 					CalendarHelper.setDateInformation(getActivity(),
-							date_query2, text_date, Global.CalendarType.DAY);
-					setWeekInformation(date_query2);
+							date_query_week, text_date, Global.CalendarType.DAY);
+					setWeekInformation(date_query_week);
 				}
 				break;
 			case R.id.radio_monthly:
 				if (isChecked) {
 					CalendarHelper.setDateInformation(getActivity(),
-							date_query3, text_date, Global.CalendarType.MONTH);
-					setMonthInformation(date_query3);
+							date_query_month, text_date, Global.CalendarType.MONTH);
+					setMonthInformation(date_query_month);
 				}
 				break;
 			case R.id.radio_yearly:
 				if (isChecked) {
 
 					CalendarHelper.setDateInformation(getActivity(),
-							date_query4, text_date, Global.CalendarType.YEAR);
-					setYearInformation(date_query4);
+							date_query_year, text_date, Global.CalendarType.YEAR);
+					setYearInformation(date_query_year);
 				}
 				break;
 			}
@@ -964,9 +964,9 @@ public class HistoryFragment extends Fragment {
 		initBand(); // Use new device ID
 		date_query = CalendarHelper.getToday(); // Use new day DATE
 		if (radio_day.isChecked()) {
-			CalendarHelper.setDateInformation(getActivity(), date_query1,
+			CalendarHelper.setDateInformation(getActivity(), date_query_day,
 					text_date, Global.CalendarType.DAY);
-			setDayInformation(date_query1);
+			setDayInformation(date_query_day);
 		} else if (radio_week.isChecked()) {
 			radio_day.setChecked(true);
 		} else if (radio_month.isChecked()) {
@@ -988,22 +988,22 @@ public class HistoryFragment extends Fragment {
 		// The radio fields stay null until initUI has run. These checks let this call arrive
 		// before onCreateView without failing.
 		if (radio_day != null && radio_day.isChecked()) {
-			CalendarHelper.setDateInformation(getActivity(), date_query1,
+			CalendarHelper.setDateInformation(getActivity(), date_query_day,
 					text_date, Global.CalendarType.DAY);
-			setDayInformation(date_query1);
+			setDayInformation(date_query_day);
 		} else if (radio_week != null && radio_week.isChecked()) {
-			CalendarHelper.setDateInformation(getActivity(), date_query2,
+			CalendarHelper.setDateInformation(getActivity(), date_query_week,
 					text_date, Global.CalendarType.DAY);
-			setWeekInformation(date_query2);
+			setWeekInformation(date_query_week);
 		} else if (radio_month != null && radio_month.isChecked()) {
-			CalendarHelper.setDateInformation(getActivity(), date_query3,
+			CalendarHelper.setDateInformation(getActivity(), date_query_month,
 					text_date, Global.CalendarType.MONTH);
-			setMonthInformation(date_query3);
+			setMonthInformation(date_query_month);
 		} else if (radio_year != null && radio_year.isChecked()) {
 
-			CalendarHelper.setDateInformation(getActivity(), date_query4,
+			CalendarHelper.setDateInformation(getActivity(), date_query_year,
 					text_date, Global.CalendarType.YEAR);
-			setYearInformation(date_query4);
+			setYearInformation(date_query_year);
 		}
 	}
 
@@ -1016,21 +1016,21 @@ public class HistoryFragment extends Fragment {
 		timeDisplay = UnitHelper.getTimeDisplay(getActivity());
 		date_query = CalendarHelper.getToday(); // get current time today
 		if (radio_day.isChecked()) {
-			CalendarHelper.setDateInformation(getActivity(), date_query1,
+			CalendarHelper.setDateInformation(getActivity(), date_query_day,
 					text_date, Global.CalendarType.DAY);
-			setDayInformation(date_query1);
+			setDayInformation(date_query_day);
 		} else if (radio_week.isChecked()) {
-			CalendarHelper.setDateInformation(getActivity(), date_query2,
+			CalendarHelper.setDateInformation(getActivity(), date_query_week,
 					text_date, Global.CalendarType.DAY);
-			setWeekInformation(date_query2);
+			setWeekInformation(date_query_week);
 		} else if (radio_month.isChecked()) {
-			CalendarHelper.setDateInformation(getActivity(), date_query3,
+			CalendarHelper.setDateInformation(getActivity(), date_query_month,
 					text_date, Global.CalendarType.MONTH);
-			setMonthInformation(date_query3);
+			setMonthInformation(date_query_month);
 		} else if (radio_year.isChecked()) {
-			CalendarHelper.setDateInformation(getActivity(), date_query4,
+			CalendarHelper.setDateInformation(getActivity(), date_query_year,
 					text_date, Global.CalendarType.YEAR);
-			setYearInformation(date_query4);
+			setYearInformation(date_query_year);
 		}
 	}
 

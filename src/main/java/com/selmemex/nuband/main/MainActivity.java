@@ -303,8 +303,8 @@ ActivityFragment.OnShareListener
 	public void onShareFacebook(Bitmap bitmap)
 	{
 		PackageManager packageManager = this.getPackageManager();
-		Intent it_1 = packageManager.getLaunchIntentForPackage("com.facebook.katana");
-		if(it_1 != null)
+		Intent launchIntent = packageManager.getLaunchIntentForPackage("com.facebook.katana");
+		if(launchIntent != null)
 		{
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_SEND);
@@ -328,8 +328,8 @@ ActivityFragment.OnShareListener
 	public void onShareTwitter(Bitmap bitmap)
 	{
 		PackageManager packageManager = this.getPackageManager();
-		Intent it_1 = packageManager.getLaunchIntentForPackage("com.twitter.android");
-		if(it_1 != null)
+		Intent launchIntent = packageManager.getLaunchIntentForPackage("com.twitter.android");
+		if(launchIntent != null)
 		{
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_SEND);
@@ -371,9 +371,9 @@ ActivityFragment.OnShareListener
 				if (resultCode == Activity.RESULT_OK)
 				{
 					Log.i(TAG,"enable bluetooth");
-					Intent give_1 = new Intent();
-					give_1.setAction("com.selmemex.nuband.ACTION_BLUETOOTH_ENABLE_COMMIT");
-					this.sendBroadcast(give_1);
+					Intent enableIntent = new Intent();
+					enableIntent.setAction("com.selmemex.nuband.ACTION_BLUETOOTH_ENABLE_COMMIT");
+					this.sendBroadcast(enableIntent);
 				}
 				else
 				{ 
@@ -432,8 +432,8 @@ ActivityFragment.OnShareListener
 		{
 			fMgr = this.getFragmentManager();
 		}
-		Fragment fragment_1 = fMgr.findFragmentByTag("FRAGMENT_PROGRESS");
-		if(fragment_1 == null)
+		Fragment fragment_history = fMgr.findFragmentByTag("FRAGMENT_PROGRESS");
+		if(fragment_history == null)
 		{
 			FragmentHelper.hideAllFragment(fMgr);
 			HistoryFragment fragment = new HistoryFragment();
@@ -441,7 +441,7 @@ ActivityFragment.OnShareListener
 		}
 		else
 		{
-			FragmentHelper.showFragment(fMgr, fragment_1);
+			FragmentHelper.showFragment(fMgr, fragment_history);
 		}
 	}
 
@@ -451,8 +451,8 @@ ActivityFragment.OnShareListener
 		{
 			fMgr = this.getFragmentManager();
 		}
-		Fragment fragment_1 = fMgr.findFragmentByTag("FRAGMENT_ACTIVITY");
-		if(fragment_1 == null)
+		Fragment fragment_activity = fMgr.findFragmentByTag("FRAGMENT_ACTIVITY");
+		if(fragment_activity == null)
 		{
 			FragmentHelper.hideAllFragment(fMgr);
 			ActivityFragment fragment = new ActivityFragment();
@@ -460,7 +460,7 @@ ActivityFragment.OnShareListener
 		}
 		else
 		{
-			FragmentHelper.showFragment(fMgr, fragment_1);
+			FragmentHelper.showFragment(fMgr, fragment_activity);
 		}
 	}
 

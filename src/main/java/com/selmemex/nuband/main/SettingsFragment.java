@@ -101,8 +101,8 @@ public class SettingsFragment extends Fragment{
 			FragmentHelper.showFragment(fragmentManager, settingsFm);
 		}else{
 			//add a new SettingsFragment and show it
-			Fragment newActivityFm = new SettingsFragment();
-			FragmentHelper.addFragment(fragmentManager, newActivityFm, "FRAGMENT_SETTINGS");
+			Fragment newSettingsFm = new SettingsFragment();
+			FragmentHelper.addFragment(fragmentManager, newSettingsFm, "FRAGMENT_SETTINGS");
 		}		
 	}
 	

@@ -30,7 +30,7 @@ public class SettingsManualFragment extends Fragment {
 	private View view;
 	private List<UserManual> userManuals;
 	private FragmentManager fMgr;
-	private DrawerLayoutAdapter adapter;
+	private UserManualAdapter adapter;
 	private ListView user_nummal_list;
 	
 	@Override
@@ -90,8 +90,8 @@ public class SettingsManualFragment extends Fragment {
 	
 	private void intiListView() {
 		userManuals = new ArrayList<UserManual>();
-		addEnglishItemInthirt2();
-		adapter = new DrawerLayoutAdapter();
+		addUserManualItems();
+		adapter = new UserManualAdapter();
 		user_nummal_list.setAdapter(adapter);
 	}
 
@@ -99,7 +99,7 @@ public class SettingsManualFragment extends Fragment {
 	 * Entry order here is the display order. A field left unset stays 0, and the adapter hides the
 	 * matching view.
 	 */
-	private void addEnglishItemInthirt2() {	
+	private void addUserManualItems() {	
 		
 		UserManual userManual0 = new UserManual();
 		userManual0.setBigText(R.string.user_manual_big_1);
@@ -318,7 +318,7 @@ public class SettingsManualFragment extends Fragment {
 	/**
 	 * Binds userManuals to the rows and reuses row views through ViewHolder tags.
 	 */
-	private class DrawerLayoutAdapter extends BaseAdapter {
+	private class UserManualAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {

@@ -34,7 +34,7 @@ import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 /**
  * Settings screen for one hourly reminder: a 0/1 on-off state, begin and end hour, an interval in
  * minutes and seven weekday flags. It edits the record for profile 1 only. Flags use 0 for on and
- * 1 for off, matching the existing comment on the state field.
+ * 1 for off.
  */
 public class SettingsReminderFragment extends Fragment {
 	private int profileID;
@@ -271,8 +271,8 @@ public class SettingsReminderFragment extends Fragment {
 					array_begin_minute);
 			wheel_begin_minute.setViewAdapter(adapter_begin_minute);
 
-			Button button_cancel = (Button) view.findViewById(R.id.button_two_wheel_commit);
-			button_cancel.setOnClickListener(new OnClickListener() {
+			Button button_commit = (Button) view.findViewById(R.id.button_two_wheel_commit);
+			button_commit.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					String hour = array_begin_hour[wheel_begin_hour
@@ -329,8 +329,8 @@ public class SettingsReminderFragment extends Fragment {
 					array_begin_hour_12);
 			wheel_begin_hour_12.setViewAdapter(adapter_begin_hour_12);
 
-			Button button_cancel = (Button) view.findViewById(R.id.button_one_wheel_commit);
-			button_cancel.setOnClickListener(new OnClickListener() {
+			Button button_commit = (Button) view.findViewById(R.id.button_one_wheel_commit);
+			button_commit.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					String hour = array_begin_hour_12[wheel_begin_hour_12
@@ -379,8 +379,8 @@ public class SettingsReminderFragment extends Fragment {
 					array_end_minute);
 			wheel_end_minute.setViewAdapter(adapter_end_minute);
 
-			Button button_cancel = (Button) view.findViewById(R.id.button_two_wheel_commit);
-			button_cancel.setOnClickListener(new OnClickListener() {
+			Button button_commit = (Button) view.findViewById(R.id.button_two_wheel_commit);
+			button_commit.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					String hour = array_end_hour[wheel_end_hour
@@ -433,8 +433,8 @@ public class SettingsReminderFragment extends Fragment {
 					array_end_hour_12);
 			wheel_end_hour_12.setViewAdapter(adapter_end_hour_12);
 
-			Button button_cancel = (Button) view.findViewById(R.id.button_one_wheel_commit);
-			button_cancel.setOnClickListener(new OnClickListener() {
+			Button button_commit = (Button) view.findViewById(R.id.button_one_wheel_commit);
+			button_commit.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					String hour = array_end_hour_12[wheel_end_hour_12
@@ -490,8 +490,8 @@ public class SettingsReminderFragment extends Fragment {
 					array_interval);
 			wheel_interval.setViewAdapter(adapter_interval);
 
-			Button button_cancel = (Button) view.findViewById(R.id.button_one_wheel_commit);
-			button_cancel.setOnClickListener(new OnClickListener() {
+			Button button_commit = (Button) view.findViewById(R.id.button_one_wheel_commit);
+			button_commit.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					String interval = array_interval[wheel_interval
