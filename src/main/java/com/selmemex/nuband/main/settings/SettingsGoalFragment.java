@@ -36,7 +36,7 @@ public class SettingsGoalFragment extends Fragment {
 	
 	private OnGoalUpdateListener mCallback;
 	
-	private PopupWindow mPopupWindow_timeDisplay;
+	private PopupWindow mPopupWindow_goal;
 	private String array_goal[];
 	private TextView text_goal;
 	private WheelView wheel_goal;
@@ -62,7 +62,7 @@ public class SettingsGoalFragment extends Fragment {
     public void onDestroy()
 	{
     	super.onDestroy();
-    	if(mPopupWindow_timeDisplay != null) mPopupWindow_timeDisplay.dismiss();
+    	if(mPopupWindow_goal != null) mPopupWindow_goal.dismiss();
     }
 	
 	@Override  
@@ -175,17 +175,17 @@ public class SettingsGoalFragment extends Fragment {
     {    	
     	// The popup and wheel are built once and reused on later opens, and the current goal is
     	// selected again each time.
-    	if(mPopupWindow_timeDisplay==null)
+    	if(mPopupWindow_goal==null)
     	{
 			LayoutInflater layoutInflater = this.getActivity().getLayoutInflater();
 			View popupView = layoutInflater.inflate(R.layout.dialog_wheel_one, null);
 	        
 	        // 创建PopupWindow实例，宽度占满、高度自适应，true:可以获取焦点   
-	        mPopupWindow_timeDisplay = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT , true);
-	        mPopupWindow_timeDisplay.setTouchable(true);
-	       	mPopupWindow_timeDisplay.setOutsideTouchable(true);
+	        mPopupWindow_goal = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT , true);
+	        mPopupWindow_goal.setTouchable(true);
+	       	mPopupWindow_goal.setOutsideTouchable(true);
 	       	// A non-null background drawable lets outside touches close the popup.
-	       	mPopupWindow_timeDisplay.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
+	       	mPopupWindow_goal.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
 	        
 	        wheel_goal = (WheelView) popupView.findViewById(R.id.wheel_wheel);
 	        adapter_goal_step = new ArrayWheelAdapter<String>(this.getActivity(), array_goal);
@@ -204,20 +204,20 @@ public class SettingsGoalFragment extends Fragment {
 					
 					text_goal.setText(str);
 					
-					mPopupWindow_timeDisplay.dismiss();
+					mPopupWindow_goal.dismiss();
 				}
 			});
 	        
 	        // 显示PopupWindow   
 	        View rootview = this.getActivity().findViewById(R.id.layout_main);  
-	        mPopupWindow_timeDisplay.showAtLocation(rootview, Gravity.BOTTOM, 0, 0); 
+	        mPopupWindow_goal.showAtLocation(rootview, Gravity.BOTTOM, 0, 0); 
 
     	}
     	else
     	{
     		 // 显示PopupWindow   
     	    View rootview = this.getActivity().findViewById(R.id.layout_main);  
-    	    mPopupWindow_timeDisplay.showAtLocation(rootview, Gravity.BOTTOM, 0, 0); 
+    	    mPopupWindow_goal.showAtLocation(rootview, Gravity.BOTTOM, 0, 0); 
     	}
     	
     	// Rebuilds the label in the same "<number> <unit>" form as array_goal so the wheel can
