@@ -25,6 +25,7 @@ import java.util.List;
  * User-manual screen: a list of entries, each with an optional title, text and image.
  */
 public class SettingsManualFragment extends Fragment {
+	private static final String TAG = "SettingsManualFragment";
 	private String language = null;
 	private Typeface face;
 	private View view;
@@ -55,7 +56,7 @@ public class SettingsManualFragment extends Fragment {
 		// Any language without its own pictures shows the English ones.
 		if (!lan.equals("fr") && !lan.equals("de") && !lan.equals("es"))
 			lan = "en";
-		Log.i("SettingsManualFragment", "initLanguage = " + lan);
+		Log.i(TAG, "initLanguage = " + lan);
 		return lan;
 	}
 
@@ -219,7 +220,7 @@ public class SettingsManualFragment extends Fragment {
 		else if (language != null && language.equals("de"))
 		{
 			userManual11.setImgView(R.drawable.de7);
-			Log.i("SettingsManualFragment", "language="+language);
+			Log.i(TAG, "language="+language);
 		}
 		else if (language != null && language.equals("es"))
 			userManual11.setImgView(R.drawable.es7);

@@ -46,6 +46,7 @@ import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 public class SettingsProfileFragment extends Fragment 
 {
+	private static final String TAG = "SettingsProfileFragment";
 	private PopupWindow mPopupWindow_language = null;
 	private PopupWindow mPopupWindow_timeDisplay = null;
 	
@@ -203,7 +204,7 @@ public class SettingsProfileFragment extends Fragment
 		{
 			return isSaved;
 		}
-		Log.i("SettingsProfileFragment", "保存actionSaveProfile();  = "+profile.toString());
+		Log.i(TAG, "保存actionSaveProfile();  = "+profile.toString());
 		double height = profile.getHeight();
 		double weight = profile.getWeight();
 		int age = profile.getAge();
@@ -318,21 +319,21 @@ public class SettingsProfileFragment extends Fragment
 						configuration.locale = Locale.ENGLISH;
 					}
 					
-					Log.i("SettingsProfileFragment", "保存前再get出来  = "+configuration.locale.getLanguage());
+					Log.i(TAG, "保存前再get出来  = "+configuration.locale.getLanguage());
 					// This changes the locale in the shared Resources object itself. Strings
 					// looked up after this line come from the new locale. The array_language
 					// entries were built before the change, so they keep their old text until the
 					// view is created again.
 					resources.updateConfiguration(configuration, displayMetrics);
-					Log.i("SettingsProfileFragment", "保存前再get出来2  = "+configuration.locale.getLanguage());
+					Log.i(TAG, "保存前再get出来2  = "+configuration.locale.getLanguage());
 					saveLanguage(language);
-					Log.i("SettingsProfileFragment", "保存saveLanguage(language);  = "+language);
+					Log.i(TAG, "保存saveLanguage(language);  = "+language);
 					// Saving the profile also stores the chosen language text through
 					// getProfileAccordingUI. Its return value is ignored, so a height, weight or
 					// age over the limits shows a toast here, and one that is not a number is not
 					// saved, but the language change still goes through.
 					actionSaveProfile();
-					Log.i("SettingsProfileFragment", "保存后再get出来 = "+getActivity().getResources().getConfiguration().locale.getLanguage());
+					Log.i(TAG, "保存后再get出来 = "+getActivity().getResources().getConfiguration().locale.getLanguage());
 					mCallback.onLanguageUpdate();
 					
 					mPopupWindow_language.dismiss();
