@@ -93,12 +93,12 @@ public class DistanceHelper {
 		}
 	}
 	/**
-	 * Any comma decimal separator is turned into a dot, then the value is truncated, not rounded,
-	 * to two decimals, so 1.23456 becomes "1.23". If there are fewer than two decimals, as with
+	 * The plain decimal text, whose separator is always a dot, is truncated, not rounded, to two
+	 * decimals, so 1.23456 becomes "1.23". If there are fewer than two decimals, as with
 	 * "1.5", the value is formatted with df_double_2 instead.
 	 */
 	public static String distanceFormat(double distance){
-		String rtn = BigDecimal.valueOf(distance).toPlainString().replaceAll(",", ".");
+		String rtn = BigDecimal.valueOf(distance).toPlainString();
 		
 		int position = rtn.indexOf(".");
 		
